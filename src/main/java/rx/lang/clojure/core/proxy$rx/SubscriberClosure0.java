@@ -10,7 +10,8 @@ import rx.Producer;
 import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
-// Clojure proxy of Subscriber: each method calls the function mapped under its name, else the superclass.
+// Clojure proxy of Subscriber: each method calls the function mapped under its name, else the superclass;
+// onNext, onError and onCompleted, abstract there, throw UnsupportedOperationException instead.
 public
     class SubscriberClosure0
     extends Subscriber
@@ -65,7 +66,7 @@ public
         if (fn != null)
             fn.invoke(this);
         else
-            super.onCompleted();
+            throw new UnsupportedOperationException("onCompleted");
     }
 
     public void onError(Throwable e)
@@ -74,7 +75,7 @@ public
         if (fn != null)
             fn.invoke(this, e);
         else
-            super.onError(e);
+            throw new UnsupportedOperationException("onError");
     }
 
     public void onNext(Object value)
@@ -83,7 +84,7 @@ public
         if (fn != null)
             fn.invoke(this, value);
         else
-            super.onNext(value);
+            throw new UnsupportedOperationException("onNext");
     }
 
     public int hashCode()
