@@ -1,7 +1,6 @@
 package rx.lang.clojure.core.proxy$rx;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -50,7 +49,7 @@ public
     {
         // cons of a map onto a map merges its entries, so new names override old ones and unnamed
         // ones stay; the field is replaced, not mutated.
-        __clojureFnMap = (( IPersistentMap)(((IPersistentCollection) (__clojureFnMap)).cons(map)));
+        __clojureFnMap = (( IPersistentMap) (__clojureFnMap.cons(map)));
     }
 
     public IPersistentMap __getClojureFnMappings()
